@@ -21,6 +21,7 @@ import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.media.MediaScannerConnection;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Build;
@@ -101,6 +102,7 @@ public class MainActivity extends UnityPlayerActivity {
 			}
 		};
 		getURLData();
+		getApplicationContext().registerReceiver(new WiFiChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		PushAgent mPushAgent = PushAgent.getInstance(this);
 		mPushAgent.onAppStart();
 
