@@ -31,8 +31,7 @@ public class HeadPictureTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	private File png(String name, int width, int height) throws IOException {
-		File file = new File(folder.getRoot(), name);
+	private File png(File file, int width, int height) throws IOException {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
@@ -51,16 +50,14 @@ public class HeadPictureTest {
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		assertEquals(MainActivity.PHOTOZOOM, pick.requestCode);
 
-		shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png("album.png", 1200, 800))));
+		shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png(folder.newFile("album.png"), 1200, 800))));
 		ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 		assertEquals(MainActivity.PHOTORESOULT, crop.requestCode);
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.getAuthority(), crop.intent.getData().getAuthority());
 
 		// The crop app writes its 96x96 result where the crop intent asked.
-		try (FileOutputStream out = new FileOutputStream(activity.uritempFile.getPath())) {
-			Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		png(new File(activity.uritempFile.getPath()), 96, 96);
 		shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
 		assertEquals(96, BitmapFactory.decodeFile(MainActivity.IMGSAVE_PATH + "/image.png").getWidth());
 		assertEquals("GameManager.LoadUserCustomizeHead: " + activity.getPhotoPath(), Game.lastMessage());
@@ -102,7 +99,7 @@ public class HeadPictureTest {
 	public void downloadedHeadIsSavedAsUserJpg() throws IOException {
 		MainActivity activity = Game.launch();
 		MainActivity.IMGSAVE_PATH = folder.getRoot().getPath();
-		activity.DownLoadBmpFileAndSaveToJpg(Uri.fromFile(png("remote.png", 64, 64)).toString(), "42");
+		activity.DownLoadBmpFileAndSaveToJpg(Uri.fromFile(png(folder.newFile("remote.png"), 64, 64)).toString(), "42");
 		assertTrue(new File(folder.getRoot(), "42.jpg").length() > 0);
 		assertEquals("GameManager.HeadTextureFilePathFromDownLoad: 42", Game.lastMessage());
 

@@ -15,7 +15,7 @@ import com.unity3d.player.UnityPlayer;
  * Shows NetEase Yidun's captcha on the activity and sends its validate string to the game as
  * CaptchaResult, or "" when the captcha fails or is closed.
  */
-public class CaptchaModule {
+public class CaptchaModule implements CaptchaListener {
 
 	private final Activity activity;
 
@@ -24,9 +24,12 @@ public class CaptchaModule {
 	}
 
 	public void showCaptcha() {
-		final String captchaId;
+		final CaptchaConfiguration configuration;
 		try {
-			captchaId = ((MainActivity) activity).GetMetaData("NETEASE_CAPTCHA_ID");
+			configuration = new CaptchaConfiguration.Builder()
+					.captchaId(((MainActivity) activity).GetMetaData("NETEASE_CAPTCHA_ID"))
+					.listener(this)
+					.build(activity);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			return;
@@ -35,31 +38,27 @@ public class CaptchaModule {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				CaptchaConfiguration configuration = new CaptchaConfiguration.Builder()
-						.captchaId(captchaId)
-						.listener(new CaptchaListener() {
-							@Override
-							public void onValidate(String result, String validate, String msg) {
-								Log.i("Unity", "网易易盾 验证码 onValidate: " + result + " " + msg);
-								UnityPlayer.UnitySendMessage("GameManager", "CaptchaResult", TextUtils.isEmpty(validate) ? "" : validate);
-							}
-
-							@Override
-							public void onError(int code, String msg) {
-								Log.i("Unity", "网易易盾 验证码 onError: " + code + " " + msg);
-								UnityPlayer.UnitySendMessage("GameManager", "CaptchaResult", "");
-							}
-
-							@Override
-							public void onClose() {
-								Log.i("Unity", "网易易盾 验证码 onClose");
-								UnityPlayer.UnitySendMessage("GameManager", "CaptchaResult", "");
-							}
-						})
-						.build(activity);
 				Captcha.getInstance().init(configuration);
 				Captcha.getInstance().validate();
 			}
 		});
+	}
+
+	@Override
+	public void onValidate(String result, String validate, String msg) {
+		Log.i("Unity", "网易易盾 验证码 onValidate: " + result + " " + msg);
+		UnityPlayer.UnitySendMessage("GameManager", "CaptchaResult", TextUtils.isEmpty(validate) ? "" : validate);
+	}
+
+	@Override
+	public void onError(int code, String msg) {
+		Log.i("Unity", "网易易盾 验证码 onError: " + code + " " + msg);
+		UnityPlayer.UnitySendMessage("GameManager", "CaptchaResult", "");
+	}
+
+	@Override
+	public void onClose() {
+		Log.i("Unity", "网易易盾 验证码 onClose");
+		UnityPlayer.UnitySendMessage("GameManager", "CaptchaResult", "");
 	}
 }
