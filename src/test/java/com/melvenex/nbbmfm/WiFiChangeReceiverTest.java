@@ -17,21 +17,20 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(RobolectricTestRunner.class)
 public class WiFiChangeReceiverTest {
 
+	/** Connects the device to a network of the given type and delivers the change as Android does. */
+	private static String messageAfterChangeTo(MainActivity activity, int networkType) {
+		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				networkType, 0, true, NetworkInfo.State.CONNECTED));
+		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		return Game.lastMessage();
+	}
+
 	@Test
 	public void connectivityChangeTellsGameWhetherWiFiIsConnected() {
 		MainActivity activity = Game.launch();
-		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("GameManager.WiFiChange: 1", Game.lastMessage());
-
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("GameManager.WiFiChange: 0", Game.lastMessage());
+		assertEquals("GameManager.WiFiChange: 1", messageAfterChangeTo(activity, ConnectivityManager.TYPE_WIFI));
+		assertEquals("GameManager.WiFiChange: 0", messageAfterChangeTo(activity, ConnectivityManager.TYPE_MOBILE));
 	}
 }
