@@ -215,17 +215,15 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 
 	/**
-	 * stop() throws IllegalStateException when the recorder is not recording. In that case a fresh
-	 * MediaRecorder takes its place so release() still has an object to act on. The field is null
-	 * afterwards in every path.
+	 * stop() throws IllegalStateException when the recorder is not recording. The recorder is
+	 * released either way, and the field is null afterwards in every path.
 	 */
 	public void AudioRecordCancel() {
 		if (mRecorder != null) {
 			try {
 				mRecorder.stop();
 			} catch (IllegalStateException ex) {
-				mRecorder = null;
-				mRecorder = new MediaRecorder();
+				// release() below still frees the recorder that was not recording.
 			}
 			mRecorder.release();
 			mRecorder = null;
@@ -242,8 +240,7 @@ public class MainActivity extends UnityPlayerActivity {
 			try {
 				mRecorder.stop();
 			} catch (IllegalStateException ex) {
-				mRecorder = null;
-				mRecorder = new MediaRecorder();
+				// release() below still frees the recorder that was not recording.
 			}
 			mRecorder.release();
 			mRecorder = null;
@@ -253,10 +250,13 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 
 	/**
-	 * str is a file name relative to the voice path set by AudioRecordInit. Each call creates a
-	 * new MediaPlayer in mPlayer.
+	 * str is a file name relative to the voice path set by AudioRecordInit. Each call releases the
+	 * previous player and creates a new MediaPlayer in mPlayer.
 	 */
 	public void AudioRecordPlay(String str) throws IllegalArgumentException, SecurityException, IllegalStateException, IOException {
+		if (mPlayer != null) {
+			mPlayer.release();
+		}
 		mPlayer = new MediaPlayer();
 		String audioPath = mVoicePath + "/" + str;
 		Log.i("Unity", " audioPath=>" + audioPath);
@@ -434,8 +434,8 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 
 	/**
-	 * Returns the text of the first item of the primary clip, or an empty string when there is no
-	 * primary clip.
+	 * Returns the first item of the primary clip as text, such as a copied link's URI, or an empty
+	 * string when there is no primary clip.
 	 */
 	public String GetTextFromClipboard() {
 		if (myClipboard == null) {
@@ -445,7 +445,7 @@ public class MainActivity extends UnityPlayerActivity {
 		if (myClipboard.hasPrimaryClip()) {
 			ClipData.Item item = myClipboard.getPrimaryClip().getItemAt(0);
 
-			return item.getText().toString();
+			return item.coerceToText(this).toString();
 		}
 		return "";
 	}
@@ -560,8 +560,8 @@ public class MainActivity extends UnityPlayerActivity {
 
 	/**
 	 * A result code of 0 means the launched activity was cancelled, so nothing further runs. The
-	 * camera branch comes before the null-data check because it reads its picture from a fixed
-	 * file and does not need the returned intent.
+	 * camera and crop branches get past the null-data check because they read their pictures from
+	 * fixed files and do not need the returned intent.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -574,7 +574,7 @@ public class MainActivity extends UnityPlayerActivity {
 			startPhotoZoom(Uri.fromFile(picture));
 		}
 
-		if (data == null) {
+		if (data == null && requestCode != PHOTORESOULT) {
 			return;
 		}
 
@@ -594,22 +594,24 @@ public class MainActivity extends UnityPlayerActivity {
 		if (requestCode == PHOTORESOULT) {
 			Log.i("Unity", "WebviewAction:处理图片结果");
 			try {
-				Bitmap photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(uritempFile));
-				Bundle extras = data.getExtras();
+				InputStream cropped = getContentResolver().openInputStream(uritempFile);
+				Bitmap photo = BitmapFactory.decodeStream(cropped);
+				cropped.close();
+				Bundle extras = data != null ? data.getExtras() : null;
 				if (photo != null) {
 					try {
 						Log.i("Unity", "WebviewAction:SaveBitmap...");
 						SaveBitmap(photo);
+						// Unity is sent the path that SaveBitmap wrote to, which is the same value
+						// getPhotoPath returns.
+						String photoPath = IMGSAVE_PATH + "/" + FILE_NAME;
+						Log.i("Unity", "WebviewAction:图片处理结果..." + photoPath);
+
+						UnityPlayer.UnitySendMessage("GameManager", "LoadUserCustomizeHead", photoPath);
 					} catch (IOException e) {
 						e.printStackTrace();
 						Log.i("Unity", "WebviewAction:getParcelable failed");
 					}
-					// Unity is sent the path that SaveBitmap writes to, which is the same value
-					// getPhotoPath returns.
-					String photoPath = IMGSAVE_PATH + "/" + FILE_NAME;
-					Log.i("Unity", "WebviewAction:图片处理结果..." + photoPath);
-
-					UnityPlayer.UnitySendMessage("GameManager", "LoadUserCustomizeHead", photoPath);
 
 				}
 
@@ -625,23 +627,28 @@ public class MainActivity extends UnityPlayerActivity {
 	/**
 	 * Decodes in two passes. The first pass reads only the bounds to pick a sample size, and the
 	 * second decodes the reduced bitmap. The stream is opened twice because the first decode
-	 * consumes it. The bitmap is inserted into MediaStore and that new entry's URI is returned.
-	 * The method returns null only when the source cannot be opened.
+	 * consumes it, and each stream is closed after its decode. The bitmap is inserted into
+	 * MediaStore and that new entry's URI is returned. The method returns null when the source
+	 * cannot be read or no MediaStore entry could be made, for example because it does not decode.
 	 */
 	public Uri CompressBitMapUri(Uri uri) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
 
 		try {
-			BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, opts);
+			InputStream source = getContentResolver().openInputStream(uri);
+			BitmapFactory.decodeStream(source, null, opts);
+			source.close();
 			int inSampleSize = calculateInSampleSize(opts, 300, 300);
 
 			opts.inSampleSize = inSampleSize;
 			opts.inJustDecodeBounds = false;
-			Bitmap dstBm = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null,
-					opts);
-			return Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), dstBm, null, null));
-		} catch (FileNotFoundException e) {
+			source = getContentResolver().openInputStream(uri);
+			Bitmap dstBm = BitmapFactory.decodeStream(source, null, opts);
+			source.close();
+			String insertedUri = MediaStore.Images.Media.insertImage(getContentResolver(), dstBm, null, null);
+			return insertedUri == null ? null : Uri.parse(insertedUri);
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return null;
@@ -700,7 +707,7 @@ public class MainActivity extends UnityPlayerActivity {
 
 	/**
 	 * Always writes image.png under IMGSAVE_PATH, creating the directory first when it is missing.
-	 * Any earlier file is overwritten.
+	 * Any earlier file is overwritten. It throws when the file cannot be opened or closed.
 	 */
 	public void SaveBitmap(Bitmap bm) throws IOException {
 
@@ -717,6 +724,7 @@ public class MainActivity extends UnityPlayerActivity {
 		} catch (FileNotFoundException e) {
 			Log.i("Unity", "WebviewAction:");
 			e.printStackTrace();
+			throw e;
 		}
 		bm.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		try {
@@ -732,6 +740,7 @@ public class MainActivity extends UnityPlayerActivity {
 		} catch (IOException e) {
 			Log.i("Unity", "WebviewAction:");
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -769,7 +778,9 @@ public class MainActivity extends UnityPlayerActivity {
 		File file = new File(IMGSAVE_PATH + "/" + userId + ".jpg");
 		FileOutputStream fOut = null;
 		try {
-			fOut = new FileOutputStream(file);
+			if (d != null) {
+				fOut = new FileOutputStream(file);
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -884,9 +895,9 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 
 	/**
-	 * Only ACTION_VIEW intents that carry a data URI are used, and only the URI's query part is
-	 * kept. This also runs from onResume and reads getIntent(), so the launch data can be set
-	 * again after it was consumed.
+	 * Only ACTION_VIEW intents that carry a data URI with a query are used, and only the URI's
+	 * query part is kept. This also runs from onResume and reads getIntent(), so the launch data
+	 * can be set again after it was consumed.
 	 */
 	private void getURLData() {
 		Intent intent = getIntent();
@@ -896,7 +907,7 @@ public class MainActivity extends UnityPlayerActivity {
 			Uri data = null;
 			if (Intent.ACTION_VIEW.equals(action)) {
 				data = intent.getData();
-				if (data != null) {
+				if (data != null && data.getQuery() != null) {
 					scheme = data.getQuery();
 					Log.i("getURLData ==> ", scheme);
 					m_szLaunchData = scheme;

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -26,6 +29,14 @@ public class AppsTest {
 		activity.ClipDataToClipboard("room 1234");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("room 1234", activity.GetTextFromClipboard());
+	}
+
+	@Test
+	public void clipboardLinkIsReturnedAsText() {
+		MainActivity activity = Game.launch();
+		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard.setPrimaryClip(ClipData.newRawUri("link", Uri.parse("nbbmfm://launch?room=1234")));
+		assertEquals("nbbmfm://launch?room=1234", activity.GetTextFromClipboard());
 	}
 
 	@Test

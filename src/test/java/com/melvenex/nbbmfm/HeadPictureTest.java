@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -61,6 +62,19 @@ public class HeadPictureTest {
 		shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
 		assertEquals(96, BitmapFactory.decodeFile(MainActivity.IMGSAVE_PATH + "/image.png").getWidth());
 		assertEquals("GameManager.LoadUserCustomizeHead: " + activity.getPhotoPath(), Game.lastMessage());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void pictureThatCannotBeReadOrSavedIsNotReported() throws IOException {
+		MainActivity activity = Game.launch();
+		assertNull(activity.CompressBitMapUri(Uri.fromFile(folder.newFile("notes.txt"))));
+
+		MainActivity.IMGSAVE_PATH = folder.newFile("blocked").getPath() + "/head";
+		activity.startPhotoZoom(Uri.fromFile(png(folder.newFile("album.png"), 96, 96)));
+		png(new File(activity.uritempFile.getPath()), 96, 96);
+		activity.onActivityResult(MainActivity.PHOTORESOULT, Activity.RESULT_OK, new Intent());
+		assertEquals("GameManager.OnResume: ", Game.lastMessage());
 	}
 
 	@Test

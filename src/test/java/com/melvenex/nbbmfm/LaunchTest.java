@@ -31,4 +31,10 @@ public class LaunchTest {
 		assertEquals(Arrays.asList("GameManager.OnResume: ", "GameManager.OnPause: ", "GameManager.OnResume: "), Game.messages());
 		assertEquals("room=1234", activity.getLaunchData());
 	}
+
+	@Test
+	public void linkWithoutQueryGivesEmptyLaunchData() {
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("nbbmfm://launch"));
+		assertEquals("", Robolectric.buildActivity(MainActivity.class, link).setup().get().getLaunchData());
+	}
 }
