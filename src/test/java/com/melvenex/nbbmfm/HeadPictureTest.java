@@ -71,7 +71,7 @@ public class HeadPictureTest {
 		assertNull(activity.CompressBitMapUri(Uri.fromFile(folder.newFile("notes.txt"))));
 
 		MainActivity.IMGSAVE_PATH = folder.newFile("blocked").getPath() + "/head";
-		activity.startPhotoZoom(Uri.fromFile(png(folder.newFile("album.png"), 96, 96)));
+		activity.startPhotoZoom(Uri.fromFile(folder.newFile("album.png")));
 		png(new File(activity.uritempFile.getPath()), 96, 96);
 		activity.onActivityResult(MainActivity.PHOTORESOULT, Activity.RESULT_OK, new Intent());
 		assertEquals("GameManager.OnResume: ", Game.lastMessage());
