@@ -86,7 +86,7 @@ public class MainActivity extends UnityPlayerActivity {
 		SetImgPath();
 		// Clipboard writes are posted to the main looper because ClipDataToClipboard can be called
 		// from the Unity thread. The handler ignores msg.what and uses only msg.obj as the text.
-		mThirdHandler = new Handler(mContext.getMainLooper()) {
+		mClipboardHandler = new Handler(mContext.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -149,10 +149,10 @@ public class MainActivity extends UnityPlayerActivity {
 	 * Result 0 from checkPermission is PackageManager.PERMISSION_GRANTED.
 	 */
 	public boolean isHaveRecordPermission() {
-		android.content.pm.PackageManager localPackageManager = getPackageManager();
-		Log.i("Unity", "check permission.RECORD_AUDIO ==> " + localPackageManager.checkPermission("android.permission.RECORD_AUDIO", getPackageName()));
+		PackageManager packageManager = getPackageManager();
+		Log.i("Unity", "check permission.RECORD_AUDIO ==> " + packageManager.checkPermission("android.permission.RECORD_AUDIO", getPackageName()));
 
-		if (localPackageManager.checkPermission("android.permission.RECORD_AUDIO", getPackageName()) == 0) {
+		if (packageManager.checkPermission("android.permission.RECORD_AUDIO", getPackageName()) == 0) {
 			return true;
 		}
 		return false;
@@ -250,15 +250,15 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 
 	/**
-	 * str is a file name relative to the voice path set by AudioRecordInit. Each call releases the
+	 * fileName is relative to the voice path set by AudioRecordInit. Each call releases the
 	 * previous player and creates a new MediaPlayer in mPlayer.
 	 */
-	public void AudioRecordPlay(String str) throws IllegalArgumentException, SecurityException, IllegalStateException, IOException {
+	public void AudioRecordPlay(String fileName) throws IllegalArgumentException, SecurityException, IllegalStateException, IOException {
 		if (mPlayer != null) {
 			mPlayer.release();
 		}
 		mPlayer = new MediaPlayer();
-		String audioPath = mVoicePath + "/" + str;
+		String audioPath = mVoicePath + "/" + fileName;
 		Log.i("Unity", " audioPath=>" + audioPath);
 		mPlayer.setDataSource(audioPath);
 		mPlayer.prepare();
@@ -420,17 +420,17 @@ public class MainActivity extends UnityPlayerActivity {
 
 	private ClipboardManager myClipboard;
 	private ClipData myClip;
-	private Handler mThirdHandler;
+	private Handler mClipboardHandler;
 
 	/**
-	 * Does not write the clipboard itself. It queues the text for mThirdHandler, so the clipboard
-	 * changes after this call returns.
+	 * Does not write the clipboard itself. It queues the text for mClipboardHandler, so the
+	 * clipboard changes after this call returns.
 	 */
-	public void ClipDataToClipboard(String Name) {
+	public void ClipDataToClipboard(String text) {
 		Message message = new Message();
-		message.obj = Name;
+		message.obj = text;
 		message.what = 1;
-		mThirdHandler.sendMessage(message);
+		mClipboardHandler.sendMessage(message);
 	}
 
 	/**
@@ -547,8 +547,8 @@ public class MainActivity extends UnityPlayerActivity {
 
 	}
 
-	public void StartQQ(String qqNeu) {
-		String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + qqNeu;
+	public void StartQQ(String qqNumber) {
+		String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + qqNumber;
 		Log.i(TAG, "调用qq接口:" + url);
 		try {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -759,7 +759,7 @@ public class MainActivity extends UnityPlayerActivity {
 	 */
 	public void DownLoadBmpFileAndSaveToJpg(String szUrl, String userId) {
 
-		Bitmap d = null;
+		Bitmap bitmap = null;
 		try {
 
 			URL url = new URL(szUrl);
@@ -767,7 +767,7 @@ public class MainActivity extends UnityPlayerActivity {
 			InputStream is = conn.getInputStream();
 			BufferedInputStream bis = new BufferedInputStream(is);
 			byte[] byteData = getBytes(is);
-			d = BitmapFactory.decodeByteArray(byteData, 0, byteData.length);
+			bitmap = BitmapFactory.decodeByteArray(byteData, 0, byteData.length);
 			bis.close();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -778,13 +778,13 @@ public class MainActivity extends UnityPlayerActivity {
 		File file = new File(IMGSAVE_PATH + "/" + userId + ".jpg");
 		FileOutputStream fOut = null;
 		try {
-			if (d != null) {
+			if (bitmap != null) {
 				fOut = new FileOutputStream(file);
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		if (d != null && fOut != null && d.compress(Bitmap.CompressFormat.JPEG, 100, fOut)) {
+		if (bitmap != null && fOut != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut)) {
 			try {
 				fOut.flush();
 			} catch (IOException e) {
@@ -903,14 +903,14 @@ public class MainActivity extends UnityPlayerActivity {
 		Intent intent = getIntent();
 		if (intent != null) {
 			String action = intent.getAction();
-			String scheme = null;
+			String query = null;
 			Uri data = null;
 			if (Intent.ACTION_VIEW.equals(action)) {
 				data = intent.getData();
 				if (data != null && data.getQuery() != null) {
-					scheme = data.getQuery();
-					Log.i("getURLData ==> ", scheme);
-					m_szLaunchData = scheme;
+					query = data.getQuery();
+					Log.i("getURLData ==> ", query);
+					m_szLaunchData = query;
 				}
 			}
 		}
@@ -958,9 +958,9 @@ public class MainActivity extends UnityPlayerActivity {
 	 * The argument is parsed as a URI, not looked up as a package name. The method returns true
 	 * when some activity resolves ACTION_VIEW for it.
 	 */
-	public boolean isAppInstalled(String packageName) {
+	public boolean isAppInstalled(String szUri) {
 
-		Uri uri = Uri.parse(packageName);
+		Uri uri = Uri.parse(szUri);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		PackageManager packageManager = getPackageManager();
 		ComponentName componentName = intent.resolveActivity(packageManager);
