@@ -103,10 +103,9 @@ public class MainActivity extends UnityPlayerActivity {
 		};
 		getURLData();
 		getApplicationContext().registerReceiver(new WiFiChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-		PushAgent mPushAgent = PushAgent.getInstance(this);
-		mPushAgent.onAppStart();
+		PushAgent.getInstance(this).onAppStart();
 
-		neteaseCaptchaModule = new CaptchaModule((Activity) mContext);
+		neteaseCaptchaModule = new CaptchaModule(this);
 		neteaseMyWatchMan = new MyWatchMan();
 		
 	}
@@ -379,8 +378,7 @@ public class MainActivity extends UnityPlayerActivity {
 
 	private String handleImageBeforeKitKat(Intent data) {
 		Uri uri = data.getData();
-		String imagePath = getImagePath(uri, null);
-		return imagePath;
+		return getImagePath(uri, null);
 	}
 
 	@SuppressLint("Range")
@@ -406,16 +404,13 @@ public class MainActivity extends UnityPlayerActivity {
 
 	public String GetPhoneIMEI() {
 		TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		String imei = tm.getDeviceId();
-		return imei;
+		return tm.getDeviceId();
 	}
 
 	public String GetMetaData(String key) throws PackageManager.NameNotFoundException {
 		PackageManager packageManager = getPackageManager();
-		ApplicationInfo applicationInfo;
-		applicationInfo = packageManager.getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-		String value = applicationInfo.metaData.getString(key);
-		return value;
+		ApplicationInfo applicationInfo = packageManager.getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
+		return applicationInfo.metaData.getString(key);
 	}
 
 	private ClipboardManager myClipboard;
@@ -639,9 +634,7 @@ public class MainActivity extends UnityPlayerActivity {
 			InputStream source = getContentResolver().openInputStream(uri);
 			BitmapFactory.decodeStream(source, null, opts);
 			source.close();
-			int inSampleSize = calculateInSampleSize(opts, 300, 300);
-
-			opts.inSampleSize = inSampleSize;
+			opts.inSampleSize = calculateInSampleSize(opts, 300, 300);
 			opts.inJustDecodeBounds = false;
 			source = getContentResolver().openInputStream(uri);
 			Bitmap dstBm = BitmapFactory.decodeStream(source, null, opts);
@@ -701,8 +694,7 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 
 	public String getPhotoPath() {
-		String photoPath = IMGSAVE_PATH + "/" + FILE_NAME;
-		return photoPath;
+		return IMGSAVE_PATH + "/" + FILE_NAME;
 	}
 
 	/**
@@ -796,7 +788,7 @@ public class MainActivity extends UnityPlayerActivity {
 				e.printStackTrace();
 			}
 
-			UnityPlayer.UnitySendMessage("GameManager", "HeadTextureFilePathFromDownLoad", userId.toString());
+			UnityPlayer.UnitySendMessage("GameManager", "HeadTextureFilePathFromDownLoad", userId);
 		} else
 			Log.i("Unity", "DownLoadBmpFileAndSaveToJpg:Save failed...");
 	}
@@ -815,8 +807,7 @@ public class MainActivity extends UnityPlayerActivity {
 			bos.write(buf, 0, len);
 			bos.flush();
 		}
-		buf = bos.toByteArray();
-		return buf;
+		return bos.toByteArray();
 	}
 
 	/**
@@ -973,9 +964,7 @@ public class MainActivity extends UnityPlayerActivity {
 
 	public void OpenAppClient(String szCfg) {
 		try {
-			String szUri = szCfg;
-
-			Uri uri = Uri.parse(szUri);
+			Uri uri = Uri.parse(szCfg);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			startActivity(intent);
 		} catch (Exception e) {
