@@ -151,7 +151,7 @@ public class MainActivity extends UnityPlayerActivity {
 		PackageManager packageManager = getPackageManager();
 		Log.i("Unity", "check permission.RECORD_AUDIO ==> " + packageManager.checkPermission("android.permission.RECORD_AUDIO", getPackageName()));
 
-		if (packageManager.checkPermission("android.permission.RECORD_AUDIO", getPackageName()) == 0) {
+		if (packageManager.checkPermission("android.permission.RECORD_AUDIO", getPackageName()) == PackageManager.PERMISSION_GRANTED) {
 			return true;
 		}
 		return false;
@@ -336,7 +336,7 @@ public class MainActivity extends UnityPlayerActivity {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								Intent intent = new Intent(Intent.ACTION_PICK, null);
-								intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+								intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_UNSPECIFIED);
 								startActivityForResult(intent, PHOTOZOOM);
 							}
 						})
@@ -560,7 +560,7 @@ public class MainActivity extends UnityPlayerActivity {
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == NONE) {
+		if (resultCode == RESULT_CANCELED) {
 			return;
 		}
 		if (requestCode == PHOTOHRAPH) {
