@@ -170,7 +170,7 @@ public class MainActivity extends UnityPlayerActivity {
 		final String SAVE_FILE_SUFFIX = ".amr";
 		if (mAudioFile == null) {
 			if (!new File(mVoicePath).canWrite()) {
-				// the fallback file is created but the voice path is left unchanged
+				// only a File object is made: nothing is created on disk and the voice path is left unchanged
 				new File("/sdcard/sdcard");
 			}
 			try {
