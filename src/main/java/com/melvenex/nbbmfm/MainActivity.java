@@ -597,9 +597,8 @@ public class MainActivity extends UnityPlayerActivity {
 					try {
 						Log.i("Unity", "WebviewAction:SaveBitmap...");
 						SaveBitmap(photo);
-						// Unity is sent the path that SaveBitmap wrote to, which is the same value
-						// getPhotoPath returns.
-						String photoPath = IMGSAVE_PATH + "/" + FILE_NAME;
+						// Unity is sent the path that SaveBitmap wrote to.
+						String photoPath = getPhotoPath();
 						Log.i("Unity", "WebviewAction:图片处理结果..." + photoPath);
 
 						UnityPlayer.UnitySendMessage("GameManager", "LoadUserCustomizeHead", photoPath);
