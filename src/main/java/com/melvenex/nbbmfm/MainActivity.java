@@ -592,7 +592,6 @@ public class MainActivity extends UnityPlayerActivity {
 				InputStream cropped = getContentResolver().openInputStream(uritempFile);
 				Bitmap photo = BitmapFactory.decodeStream(cropped);
 				cropped.close();
-				Bundle extras = data != null ? data.getExtras() : null;
 				if (photo != null) {
 					try {
 						Log.i("Unity", "WebviewAction:SaveBitmap...");
